@@ -201,6 +201,7 @@ public class AlarmLocService extends Service {
         Intent intent = null;
         if (activity != null) {
             intent = new Intent(this, activity);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (activity != null && intent != null) {
             startActivity(intent);

@@ -251,12 +251,13 @@ public class EarlyAlarmActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Result code 999 is set on every destroy, whether or not an alarm was sent or cancelled.
+	 * Result code 999 is set whenever the screen finishes, before the result goes back, whether or
+	 * not an alarm was sent or cancelled.
 	 */
 	@Override
-	protected void onDestroy() {
+	public void finish() {
 		setResult(999);
-		super.onDestroy();
+		super.finish();
 	}
 	
 	

@@ -254,47 +254,33 @@ public class MapInfoActivity extends BaseFragmentActivity implements View.OnClic
                     } else {
                         circleImageView.setCircleColor(88);
                     }
-                    // An empty headUrl sets a local drawable with no load listener, so that marker
-                    // is never added and count never reaches reportSize; zoom-to-fit then does not
-                    // run for this push.
+                    // A marker is added once its picture is shown: at once with the default
+                    // picture for an empty headUrl, otherwise when the avatar has loaded.
+                    CircleImageView.OnLoadingListener addMarker = new CircleImageView.OnLoadingListener() {
+                        @Override
+                        public void onLoadFinish() {
+                            BitmapDescriptor bdGround = BitmapDescriptorFactory.fromView(view);
+                            OverlayOptions option = new MarkerOptions().position(latLng)
+                                    .icon(bdGround);
+                            Overlay overlay = mBaiduMap.addOverlay(option);
+                            overlayList.add(overlay);
+                            count++;
+                            // Fit the view only after the last marker lands, e.g. with 3
+                            // reports the third finished load triggers zoomToSpan over all
+                            // three.
+                            if (count == reportSize) {
+                                LBaiduUtil.zoomToSpan(mBaiduMap, overlayList);
+                                LBaiduUtil.getLvCenter(mBaiduMap, LBaiduUtil.getMaxDistance(latLngList));
+                            }
+                        }
+                    };
                     if (TextUtils.isEmpty(reportInfo.getHeadUrl())) {
                         circleImageView.setBitmap(R.drawable.photo_n);
+                        addMarker.onLoadFinish();
                     } else if (reportInfo.getHeadUrl().contains("http")) {
-                        circleImageView.setBitmapUrl(reportInfo.getHeadUrl(), new CircleImageView.OnLoadingListener() {
-                            @Override
-                            public void onLoadFinish() {
-                                BitmapDescriptor bdGround = BitmapDescriptorFactory.fromView(view);
-                                OverlayOptions option = new MarkerOptions().position(latLng)
-                                        .icon(bdGround);
-                                Overlay overlay = mBaiduMap.addOverlay(option);
-                                overlayList.add(overlay);
-                                count++;
-                                // Fit the view only after the last marker lands, e.g. with 3
-                                // reports the third finished load triggers zoomToSpan over all
-                                // three.
-                                if (count == reportSize) {
-                                    LBaiduUtil.zoomToSpan(mBaiduMap, overlayList);
-                                    LBaiduUtil.getLvCenter(mBaiduMap, LBaiduUtil.getMaxDistance(latLngList));
-                                }
-                            }
-                        });
+                        circleImageView.setBitmapUrl(reportInfo.getHeadUrl(), addMarker);
                     } else {
-                        circleImageView.setBitmapUrl(Config.URL_SERVER + "/" + reportInfo.getHeadUrl(),
-                                new CircleImageView.OnLoadingListener() {
-                                    @Override
-                                    public void onLoadFinish() {
-                                        BitmapDescriptor bdGround = BitmapDescriptorFactory.fromView(view);
-                                        OverlayOptions option = new MarkerOptions().position(latLng)
-                                                .icon(bdGround);
-                                        Overlay overlay = mBaiduMap.addOverlay(option);
-                                        overlayList.add(overlay);
-                                        count++;
-                                        if (count == reportSize) {
-                                            LBaiduUtil.zoomToSpan(mBaiduMap, overlayList);
-                                            LBaiduUtil.getLvCenter(mBaiduMap, LBaiduUtil.getMaxDistance(latLngList));
-                                        }
-                                    }
-                                });
+                        circleImageView.setBitmapUrl(Config.URL_SERVER + "/" + reportInfo.getHeadUrl(), addMarker);
                     }
                 }
             }

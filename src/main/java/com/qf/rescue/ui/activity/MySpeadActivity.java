@@ -26,7 +26,9 @@ import com.qf.rescue.utils.LFormat;
 import com.qf.rescue.utils.LUserUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -109,7 +111,9 @@ public class MySpeadActivity extends BaseFragmentActivity implements
 			finishActivity();
 			break;
 		case R.id.layout_right:
-			jumpActivity(SearchUserActivity.class);
+			Map<String, Object> map = new HashMap<>();
+			map.put("type", MyContactsActivity.SEARCH_CONTACTS);
+			jumpActivity(SearchUserActivity.class, false, map);
 			break;
 		default:
 			break;
