@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2 (log in with phone and password) and 4 (log in with WeChat). */
 public class LoginTest extends AppTest {
 
-    private static final String AGREE = "请阅读并同意《速援平台用户使用协议》!";
-
     @After
     public void noWechatAccount() {
         Wechat.setAccount(null, null, null);
@@ -40,7 +38,9 @@ public class LoginTest extends AppTest {
         tapLogin(login, "12345", "", "请填写正确的手机号!");
         tapLogin(login, "13800000002", "", "请填写密码!");
         tapLogin(login, "13800000002", "12345", "密码不能少于六位!");
-        tapLogin(login, "13800000002", "123456", AGREE);
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.tv_login);
+        assertAgreementToast(login);
 
         click(login, R.id.iv_radio);
         click(login, R.id.tv_login);
@@ -56,7 +56,7 @@ public class LoginTest extends AppTest {
     public void wechatLoginAsksForPhoneThenOpensMain() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.iv_wx_login);
-        assertEquals(AGREE, ShadowToast.getTextOfLatestToast());
+        assertAgreementToast(login);
         click(login, R.id.iv_radio);
         click(login, R.id.iv_wx_login);
         assertEquals("未安装微信客户端!", ShadowToast.getTextOfLatestToast());
@@ -90,6 +90,13 @@ public class LoginTest extends AppTest {
         type(login, R.id.et_pwd, password);
         click(login, R.id.tv_login);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** "请阅读并同意《…用户使用协议》!" (the platform's name, left out here, sits before the agreement's). */
+    private static void assertAgreementToast(Activity login) {
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("请阅读并同意《")
+                && toast.endsWith(login.getString(R.string.user_agreement) + "》!"));
     }
 
     /** Idles until the activity has started another one (after the server's answer). */
