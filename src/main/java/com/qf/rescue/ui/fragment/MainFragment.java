@@ -2,7 +2,6 @@ package com.qf.rescue.ui.fragment;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -498,7 +498,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                     // Below API 24 a plain file Uri is passed to the camera app. From API 24 a
-                    // MediaStore content Uri is inserted instead and points at the same file path.
+                    // FileProvider content Uri points at the same file path.
                     if (Build.VERSION.SDK_INT < 24) {
                         Uri imageUri = Uri.fromFile(new File(getActivity().getExternalCacheDir() +
                                 "/alarm_photo/", "alarmTemp.jpg"));
@@ -508,10 +508,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     } else {
                         File file = new File(getActivity().getExternalCacheDir() +
                                 "/alarm_photo/", "alarmTemp.jpg");
-                        ContentValues contentValues = new ContentValues(1);
-                        contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                        Uri uri = getActivity().getContentResolver().insert(MediaStore.Images.Media
-                                .EXTERNAL_CONTENT_URI, contentValues);
+                        Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName()
+                                + ".fileprovider", file);
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                         startActivityForResult(intent, CAMERA_RESULT);
                     }
