@@ -1,11 +1,19 @@
 package com.qf.rescue;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.RescueServer;
@@ -98,12 +107,71 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T launch(Class<T> cls) {
-        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+        return launch(cls, new Intent(app(), cls));
     }
 
     /** The activity the given one started last. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Idles until the activity has started another one (after the server's answer); returns it. */
+    protected static Intent startedBy(final Activity activity) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return nextStarted(activity);
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sends a push the way the push service delivers it to JPushReceiver, then runs what it posted. */
+    protected static void push(String title, String message) {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        intent.putExtra("cn.jpush.android.TITLE", title);
+        intent.putExtra("cn.jpush.android.MESSAGE", message);
+        app().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the CustomAlertDialog shown last, with the text typed into its field (null: none). */
+    protected static void confirm(String input) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        if (input != null) {
+            ((TextView) dialog.findViewById(R.id.et_input)).setText(input);
+        }
+        click(dialog.getWindow().getDecorView(), R.id.tv_sure);
+    }
+
+    /** A list's row view as the list shows it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The activity's fragment of that class (a page of MainActivity). */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Gives the GPS provider this last known position, taken now. */
+    protected static void lastKnownLocation(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -156,7 +224,7 @@ public abstract class AppTest {
     /** Registers an account and stores its session, as the login screen does. */
     protected LoginInfoModel loginNewUser(String phone) throws Exception {
         LoginInfoModel user = register(phone);
-        LUserUtil.getInstance().setUser(RuntimeEnvironment.getApplication(), user);
+        LUserUtil.getInstance().setUser(app(), user);
         return user;
     }
 }

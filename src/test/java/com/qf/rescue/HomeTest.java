@@ -10,18 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -306,12 +302,7 @@ public class HomeTest extends AppTest {
     @Test
     public void shareLocationPushReportsTheDevicePosition() throws Exception {
         LoginInfoModel other = readyUser();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        lastKnownLocation(31.2304, 121.4737);
         final String registerCode = sendAlarm(other, "1");
         openHome();
         Intent started = shadowOf(app).getNextStartedService();
@@ -319,7 +310,7 @@ public class HomeTest extends AppTest {
         service = Robolectric.buildService(AlarmLocService.class, started).create();
         shadowOf(Looper.getMainLooper()).idle();
 
-        push("{\"notifyType\":\"alarm\",\"command\":\"shareLocation\","
+        push("报警", "{\"notifyType\":\"alarm\",\"command\":\"shareLocation\","
                 + "\"report\":[{\"userId\":" + id(other) + ",\"roleType\":1,\"registerCode\":\"" + registerCode + "\"}],"
                 + "\"notReport\":[{\"userId\":" + id(me) + ",\"roleType\":2,\"registerCode\":\"" + registerCode
                 + "\",\"address\":\"未上报\"}]}");
@@ -381,11 +372,7 @@ public class HomeTest extends AppTest {
     private void openHome() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                main = (MainFragment) f;
-            }
-        }
+        main = fragment(home.get(), MainFragment.class);
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -409,17 +396,9 @@ public class HomeTest extends AppTest {
 
     /** An alarm push (report or stopReport) of a contact's alarm. */
     private void pushRefresh(String command) {
-        push("{\"notifyType\":\"alarm\",\"command\":\"" + command + "\",\"content\":\"联系人报警\","
+        push("报警", "{\"notifyType\":\"alarm\",\"command\":\"" + command + "\",\"content\":\"联系人报警\","
                 + "\"alarmType\":\"urgency\",\"alarmTime\":\"2024-05-01 08:00:00\",\"registerCode\":\"r\","
                 + "\"user\":{\"headUrl\":\"\"}}");
-    }
-
-    /** A push message as the push service delivers it to JPushReceiver. */
-    private void push(String message) {
-        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
-        push.putExtra("cn.jpush.android.TITLE", "报警");
-        push.putExtra("cn.jpush.android.MESSAGE", message);
-        app.sendBroadcast(push);
     }
 
     private static Callable<Boolean> state(final int state) {

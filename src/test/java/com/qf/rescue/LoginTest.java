@@ -16,8 +16,6 @@ import com.qf.rescue.ui.activity.LoginActivity;
 import com.qf.rescue.ui.activity.MainActivity;
 import com.qf.rescue.utils.LUserUtil;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -97,16 +95,5 @@ public class LoginTest extends AppTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("请阅读并同意《")
                 && toast.endsWith(login.getString(R.string.user_agreement) + "》!"));
-    }
-
-    /** Idles until the activity has started another one (after the server's answer). */
-    private static Intent startedBy(final Activity activity) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return nextStarted(activity);
     }
 }

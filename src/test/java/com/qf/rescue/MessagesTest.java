@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,24 +18,13 @@ import com.qf.rescue.ui.activity.MapInfoActivity;
 import com.qf.rescue.utils.LUserUtil;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 19 and 20: alarm pushes listed in the 消息 tab; pushes shown as notifications. */
 public class MessagesTest extends AppTest {
-
-    /** Sends a push the way the push service delivers it to the app, then runs what it posted. */
-    private static void push(String title, String json) {
-        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
-        intent.putExtra("cn.jpush.android.TITLE", title);
-        intent.putExtra("cn.jpush.android.MESSAGE", json);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Makes contact the emergency contact of user (both ways), as the two devices would. */
     private void link(LoginInfoModel user, LoginInfoModel contact) throws Exception {
@@ -79,34 +67,27 @@ public class MessagesTest extends AppTest {
 
         final ListView list = (ListView) main.findViewById(R.id.lv_push_msg);
         assertEquals(3, LUserUtil.getInstance().getPushMessage(main).size());
-        assertEquals("2024-05-01 10:00:00 report urgency", row(list, 0));
-        assertEquals("2024-05-01 09:00:00 stopReport early", row(list, 1));
-        assertEquals("2024-05-01 08:00:00 report early", row(list, 2));
+        assertEquals("2024-05-01 10:00:00 report urgency", rowText(list, 0));
+        assertEquals("2024-05-01 09:00:00 stopReport early", rowText(list, 1));
+        assertEquals("2024-05-01 08:00:00 report early", rowText(list, 2));
 
         // long press on the cancel notice's row, confirm: gone from the list and the store
         list.getChildAt(1).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm(null);
         assertEquals(2, LUserUtil.getInstance().getPushMessage(main).size());
-        assertEquals("2024-05-01 08:00:00 report early", row(list, 1));
+        assertEquals("2024-05-01 08:00:00 report early", rowText(list, 1));
 
         // tap: a cancelled warning gives a toast, an active alarm of a contact opens the map
         shadowOf(list).performItemClick(1);
         idleUntilToast("预警已取消!");
         shadowOf(list).performItemClick(0);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        Intent map = nextStarted(main);
+        Intent map = startedBy(main);
         assertEquals(MapInfoActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("alarm_urgency", map.getStringExtra("alarmType"));
         assertEquals("receive_alarm", map.getStringExtra("roleType"));
     }
 
-    private static String row(ListView list, int position) {
+    private static String rowText(ListView list, int position) {
         View row = list.getChildAt(position);
         return ((TextView) row.findViewById(R.id.tv_creat_time)).getText() + " "
                 + ((TextView) row.findViewById(R.id.tv_content)).getText();

@@ -8,14 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -65,12 +63,7 @@ public class MineTest extends AppTest {
     private View openMine() {
         main = launch(MainActivity.class);
         click(main, R.id.layout_mine);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no 我的 tab");
+        return fragment(main, MineFragment.class).getView();
     }
 
     /** Taps a row of the 我的 tab and opens the screen it starts. */
@@ -85,11 +78,6 @@ public class MineTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A list's row as the list shows it. */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static String nickname(ListView list, int position) {
         return ((Contacts) list.getAdapter().getItem(position)).getNickname();
     }
@@ -102,16 +90,6 @@ public class MineTest extends AppTest {
                 return list.getAdapter().getCount() == count && other.getAdapter().getCount() == otherCount;
             }
         };
-    }
-
-    /** Answers the confirm dialog shown last, with the text typed into its field (null: none). */
-    private static void confirm(String input) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        if (input != null) {
-            ((TextView) dialog.findViewById(R.id.et_input)).setText(input);
-        }
-        click(dialog.getWindow().getDecorView(), R.id.tv_sure);
     }
 
     /** Makes a request from one account to another: linkman or hello. */

@@ -2,9 +2,7 @@ package com.qf.rescue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -13,8 +11,6 @@ import com.qf.rescue.ui.activity.BindPhoneActivity;
 import com.qf.rescue.ui.activity.MainActivity;
 import com.qf.rescue.ui.activity.RegisteActivity;
 import com.qf.rescue.utils.LUserUtil;
-
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -78,16 +74,5 @@ public class RegisterTest extends AppTest {
         assertEquals(wechat.getData().getUser().getId(), me.getData().getUser().getId());
         assertEquals("13800000005", me.getData().getUser().getPhone());
         assertEquals(false, me.getData().isNeedBindPhone());
-    }
-
-    /** Idles until the activity has started another one (after the server's answer). */
-    private static Intent startedBy(final Activity activity) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return nextStarted(activity);
     }
 }

@@ -1,10 +1,8 @@
 package com.qf.rescue;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +25,9 @@ public class RescueMapTest extends AppTest {
         return launch(MapInfoActivity.class, intent);
     }
 
-    private static void push(String report, String notReport) {
-        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
-        intent.putExtra("cn.jpush.android.TITLE", "位置共享");
-        intent.putExtra("cn.jpush.android.MESSAGE", "{\"notifyType\":\"alarm\",\"command\":\"shareLocation\","
+    private static void shareLocationPush(String report, String notReport) {
+        push("位置共享", "{\"notifyType\":\"alarm\",\"command\":\"shareLocation\","
                 + "\"report\":[" + report + "],\"notReport\":[" + notReport + "]}");
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String person(int userId, int roleType, String address, String headUrl, String time,
@@ -60,7 +54,7 @@ public class RescueMapTest extends AppTest {
         int me = loginNewUser("13900000011").getData().getUser().getId();
         MapInfoActivity map = openMap("report_alarm");
         // the one in danger has no picture; the contact's picture is served by the server
-        push(person(me, 1, "朝阳区", "", "10:00:00", "13900000011", "39.90", "116.40") + ","
+        shareLocationPush(person(me, 1, "朝阳区", "", "10:00:00", "13900000011", "39.90", "116.40") + ","
                         + person(me + 1, 0, "海淀区", "app/share.png", "10:01:00", "13900000012", "39.98", "116.30"),
                 person(me + 2, 0, "未上报", "", "10:02:00", "13900000013", "0", "0"));
 
@@ -90,7 +84,7 @@ public class RescueMapTest extends AppTest {
     public void contactCallsTheOneInDanger() throws Exception {
         int me = loginNewUser("13900000021").getData().getUser().getId();
         MapInfoActivity map = openMap("receive_alarm");
-        push(person(me, 0, "海淀区", "", "10:01:00", "13900000021", "39.98", "116.30") + ","
+        shareLocationPush(person(me, 0, "海淀区", "", "10:01:00", "13900000021", "39.98", "116.30") + ","
                 + person(me + 1, 1, "朝阳区", "", "10:00:00", "13900000022", "39.90", "116.40"), "");
 
         assertEquals("你的朋友13900000022遇到危险，最后位置朝阳区，请协助报警。", rowText(map, 0));

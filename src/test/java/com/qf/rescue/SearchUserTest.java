@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 33: searching users from the contacts or the greeting screen, inviting one, the share page. */
 public class SearchUserTest extends AppTest {
@@ -49,9 +47,7 @@ public class SearchUserTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("13900000032", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText());
         click(list.getChildAt(0), R.id.tv_invite);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_input)).setText(remark);
-        dialog.findViewById(R.id.tv_sure).performClick();
+        confirm(remark);
         idleUntilToast("邀请已发送");
     }
 

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -57,17 +54,12 @@ public class SessionTest extends AppTest {
         LoginInfoModel user = loginNewUser("13800000017");
         storeExpiredSince(user, 11 * DAY);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.3);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        lastKnownLocation(30.5, 114.3);
         // destroyed at the end: it stays subscribed to the (static) event bus until then
         ServiceController<AlarmLocService> service = Robolectric.buildService(AlarmLocService.class).create();
         try {
             shadowOf(Looper.getMainLooper()).idle();
-            sharedLocationPush(app, user.getData().getUser().getId());
+            sharedLocationPush(user.getData().getUser().getId());
         } finally {
             service.destroy();
         }
@@ -79,13 +71,10 @@ public class SessionTest extends AppTest {
     }
 
     /** The push that asks this user to report the position for alarm R7. */
-    private static void sharedLocationPush(Application app, int userId) {
-        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
-                .putExtra("cn.jpush.android.TITLE", "位置共享")
-                .putExtra("cn.jpush.android.MESSAGE", "{\"notifyType\":\"alarm\",\"command\":\"shareLocation\","
-                        + "\"report\":[{\"userId\":" + userId + ",\"roleType\":2,\"registerCode\":\"R7\"}],"
-                        + "\"notReport\":[]}"));
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void sharedLocationPush(int userId) {
+        push("位置共享", "{\"notifyType\":\"alarm\",\"command\":\"shareLocation\","
+                + "\"report\":[{\"userId\":" + userId + ",\"roleType\":2,\"registerCode\":\"R7\"}],"
+                + "\"notReport\":[]}");
     }
 
     private static void assertSendOpensLogin(FeedBackActivity screen) {

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,8 +30,6 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 29 to 32: the 设置 screen (首页 grid 设置) and the screens it opens. */
@@ -53,10 +49,6 @@ public class SettingTest extends AppTest {
         Intent intent = nextStarted(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static int switchIcon(SettingActivity screen) {
@@ -122,16 +114,6 @@ public class SettingTest extends AppTest {
                 .getInt("code"));
     }
 
-    /** Answers the confirm dialog shown last, with the text typed into its field (null: none). */
-    private static void confirm(String input) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        if (input != null) {
-            ((TextView) dialog.findViewById(R.id.et_input)).setText(input);
-        }
-        click(dialog.getWindow().getDecorView(), R.id.tv_sure);
-    }
-
     private void helloRequest(LoginInfoModel from, LoginInfoModel to) throws Exception {
         call(from.getData().getToken(), "hello/helloLinkmanRequest", "receiveUserId",
                 "" + to.getData().getUser().getId(), "sendRemark", "朋友");
@@ -148,10 +130,6 @@ public class SettingTest extends AppTest {
                     .append(':').append(c.getInt("state"));
         }
         return out.toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static String rows(ListView list) {
@@ -259,13 +237,9 @@ public class SettingTest extends AppTest {
         SettingActivity screen = openSetting();
         SharedPreferences jpush = app().getSharedPreferences("jpush", Context.MODE_PRIVATE);
         assertEquals("" + me.getData().getUser().getId(), jpush.getString("alias", null));
-        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
-                .putExtra("cn.jpush.android.TITLE", "报警")
-                .putExtra("cn.jpush.android.MESSAGE", "{\"notifyType\":\"alarm\",\"command\":\"report\","
-                        + "\"content\":\"好友报警\",\"alarmType\":\"urgency\",\"alarmTime\":\"2024-05-01 08:00:00\","
-                        + "\"registerCode\":\"r32\",\"user\":{\"headUrl\":\"\"}}");
-        app().sendBroadcast(push);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        push("报警", "{\"notifyType\":\"alarm\",\"command\":\"report\","
+                + "\"content\":\"好友报警\",\"alarmType\":\"urgency\",\"alarmTime\":\"2024-05-01 08:00:00\","
+                + "\"registerCode\":\"r32\",\"user\":{\"headUrl\":\"\"}}");
         assertEquals(1, LUserUtil.getInstance().getPushMessage(app()).size());
 
         click(screen, R.id.layout_logout);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -24,7 +22,6 @@ import com.qf.rescue.ui.fragment.MineFragment;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: each web page entry opens WebInfoActivity with its title, url and token. */
 public class WebPagesTest extends AppTest {
@@ -45,12 +42,12 @@ public class WebPagesTest extends AppTest {
         assertPage(setting, "关于我们", Config.URL_SERVER + "/app/aboutUs", null);
 
         MainActivity main = launch(MainActivity.class);
-        GridView grid = (GridView) page(main, MainFragment.class).findViewById(R.id.gv_info);
+        GridView grid = (GridView) fragment(main, MainFragment.class).getView().findViewById(R.id.gv_info);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertPage(main, "签到", Config.BASE_URL + "app/clock", token);
 
         click(main, R.id.layout_mine);
-        View mine = page(main, MineFragment.class);
+        View mine = fragment(main, MineFragment.class).getView();
         click(mine, R.id.layout_cash);
         assertPage(main, "提现", Config.BASE_URL + "app/tixian", token);
         click(mine, R.id.layout_recharge);
@@ -81,25 +78,11 @@ public class WebPagesTest extends AppTest {
         assertEquals(true, web.isFinishing());
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static void assertPage(Activity from, String title, String url, String token) {
         Intent intent = nextStarted(from);
         assertEquals(WebInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(title, intent.getStringExtra("title"));
         assertEquals(url, intent.getStringExtra("url"));
         assertEquals(token, intent.getStringExtra("authorization"));
-    }
-
-    /** The view of MainActivity's page of that fragment class. */
-    private static View page(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 }

@@ -27,10 +27,7 @@ public class WebTabsTest extends AppTest {
             throws Exception {
         String token = loginNewUser("13900000041").getData().getToken();
         MainActivity main = launch(MainActivity.class);
-        View view = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            view = page.isInstance(fragment) ? fragment.getView() : view;
-        }
+        View view = fragment(main, page).getView();
         ShadowWebView web = shadowOf((WebView) view.findViewById(R.id.webview));
         assertNull(web.getLastLoadedUrl());
 
