@@ -264,6 +264,8 @@ public class MineTest extends AppTest {
         idleUntil(counts(contacts, 1, friends, 1));
         assertEquals("13800000251", nickname(contacts, 0));
         assertEquals("13800000252", nickname(friends, 0));
+        // inside the scroll view both lists get the height of all their rows
+        assertTrue(contacts.getLayoutParams().height > 0 && friends.getLayoutParams().height > 0);
 
         click(row(friends, 0), R.id.tv_invite);
         confirm("女儿");

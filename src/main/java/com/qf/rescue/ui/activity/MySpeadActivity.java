@@ -279,6 +279,7 @@ public class MySpeadActivity extends BaseFragmentActivity implements
 									}
 								}
 								mFriendsAdapter.notifyDataSetChanged();
+								LFormat.setListViewHeightBasedOnChildren(lvMyspread);
 								// The list can be empty if the only row returned was the current
 								// user. pageNum then stays as it is.
 								if(friendsList.size()==0){
