@@ -1004,6 +1004,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (timer != null) {
             timer.cancel();
             timer = null;
+            // Ticks the timer already sent would dim the button again after this.
+            handler.removeMessages(0);
             if (tvTrendSelect != null) {
                 tvTrendSelect.setAlpha(1.0f);
             }
