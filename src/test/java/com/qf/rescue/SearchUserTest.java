@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 33: searching users from the contacts or the greeting screen, inviting one, the share page. */
 public class SearchUserTest extends AppTest {
@@ -46,6 +47,8 @@ public class SearchUserTest extends AppTest {
         });
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("13900000032", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText());
+        // the second invitation's toast is waited for, not the first one's
+        ShadowToast.reset();
         click(list.getChildAt(0), R.id.tv_invite);
         confirm(remark);
         idleUntilToast("邀请已发送");
