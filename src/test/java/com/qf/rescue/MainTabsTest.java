@@ -1,13 +1,21 @@
 package com.qf.rescue;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qf.rescue.ui.activity.MainActivity;
+import com.qf.rescue.ui.fragment.MineFragment;
 import com.qf.rescue.weight.MyViewPager;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 8: the bottom bar switches the five pages and highlights the tapped tab. */
 public class MainTabsTest extends AppTest {
@@ -29,6 +37,39 @@ public class MainTabsTest extends AppTest {
             click(main, TABS[tab]);
             assertHighlighted(main, tab);
         }
+    }
+
+    /** The pager marks the tab's page visible before the page has its view: it loads once shown. */
+    @Test
+    public void pageMarkedVisibleBeforeItsViewLoadsOnceShown() throws Exception {
+        loginNewUser("13800000018");
+        push("报警", "{\"notifyType\":\"alarm\",\"command\":\"report\",\"alarmType\":\"urgency\","
+                + "\"alarmTime\":\"2024-05-01 08:00:00\",\"registerCode\":\"r\",\"user\":{\"headUrl\":\"\"}}");
+        ActivityController<MainActivity> messages = openBeforeLayout(R.id.layout_message);
+        ActivityController<MainActivity> mine = openBeforeLayout(R.id.layout_mine);
+        try {
+            assertEquals(1, ((ListView) messages.get().findViewById(R.id.lv_push_msg)).getAdapter().getCount());
+            final TextView count = (TextView) fragment(mine.get(), MineFragment.class).getView()
+                    .findViewById(R.id.tv_contact_count);
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return count.getText().toString().equals("有效0人");
+                }
+            });
+        } finally {
+            messages.pause().stop().destroy();
+            mine.pause().stop().destroy();
+        }
+    }
+
+    /** MainActivity with the tab tapped before the pager's first layout, then shown. */
+    private static ActivityController<MainActivity> openBeforeLayout(int tab) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller.get().findViewById(tab).performClick();
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     private static void assertHighlighted(MainActivity main, int tab) {

@@ -359,8 +359,7 @@ public abstract class BaseFragment extends Fragment {
 		}
 		if (cls != null && intent != null)
 			startActivity(intent);
-		getActivity().overridePendingTransition(DEFAULT_ENTER_ANIM,
-				DEFAULT_EXIT_ANIM);
+		getActivity().overridePendingTransition(enterAnim, exitAnim);
 	}
 
 	/**

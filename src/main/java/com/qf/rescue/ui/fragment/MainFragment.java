@@ -818,6 +818,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         calling("", Config.URL_SERVER + "/" + entiy.getData(), "0");
                     } else {
                         Toast.makeText(getActivity(), entiy.msg, Toast.LENGTH_LONG).show();
+                        customProDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -869,6 +870,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         upLoadAlarm(newName);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onBaseFailure(null);
                     }
                     break;
             }

@@ -111,8 +111,9 @@ public class MessageFragment extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// This can run before onCreateView, while pushMessageList and the adapter are still null.
-		if (getUserVisibleHint()) {
+		// This can run before onCreateView, while pushMessageList and the adapter are still null;
+		// then loadData refreshes once the view exists.
+		if (getUserVisibleHint() && pushMessageList != null) {
 			refresh();
 		}
 	}
@@ -210,6 +211,7 @@ public class MessageFragment extends BaseFragment implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onBaseFailure(null);
 							}
 							customProDialog.dismiss();
 						}

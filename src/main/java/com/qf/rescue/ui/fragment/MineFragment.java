@@ -189,9 +189,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This can run before onCreateView, when the bound views are still null. refreshMine then
-        // writes to views that do not exist yet.
-        if (this.getUserVisibleHint()) {
+        // This can run before onCreateView, when the bound views are still null; onResume then
+        // refreshes once they exist.
+        if (this.getUserVisibleHint() && getView() != null) {
             refreshMine();
             getMyAccount(false);
         }
@@ -325,6 +325,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    if (getView() == null) {
+                        return;
+                    }
                     onBaseFailure(null);
                     customProDialog.dismiss();
                     pullToRefreshSv.onRefreshComplete();
@@ -332,6 +335,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
                 @Override
                 public void onSuccess(String t) {
+                    // The view may have been destroyed while the request ran; its views are gone.
+                    if (getView() == null) {
+                        return;
+                    }
                     try {
                         MyAccountModel entiy = (MyAccountModel) fromJosn(t, null, MyAccountModel.class);
                         if (entiy.code == 200) {
@@ -377,6 +384,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    if (getView() == null) {
+                        return;
+                    }
                     onBaseFailure(null);
                     customProDialog.dismiss();
                     pullToRefreshSv.onRefreshComplete();
@@ -384,6 +394,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
                 @Override
                 public void onSuccess(String t) {
+                    if (getView() == null) {
+                        return;
+                    }
                     try {
                         ContactCountModel entiy = (ContactCountModel) fromJosn(t, null, ContactCountModel.class);
                         if (entiy.code == 200) {
@@ -411,8 +424,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound view fields when the view is torn down. Any callback that arrives after
-        // this and touches a view would hit null.
+        // Clears the bound view fields when the view is torn down. The request callbacks that arrive
+        // after this find no view and return.
         ButterKnife.unbind(this);
     }
 
