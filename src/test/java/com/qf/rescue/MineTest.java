@@ -445,4 +445,41 @@ public class MineTest extends AppTest {
         assertEquals(MyContactsActivity.SEARCH_CONTACTS, search.getStringExtra("type"));
     }
 
+    /** Refusals of the server on the contacts screen: each is shown and the loading dialog closes. */
+    @Test
+    public void contactsScreenClosesItsDialogOnRefusals() throws Exception {
+        LoginInfoModel me = loginNewUser("13800000028");
+        LoginInfoModel contact = register("13800000281");
+        link(me, contact);
+        request(register("13800000282"), me, "linkman", "同事");
+        final MyContactsActivity screen = launch(MyContactsActivity.class);
+        ListView apply = (ListView) screen.findViewById(R.id.lv_apply);
+        idleUntil(counts(apply, 1, (ListView) screen.findViewById(R.id.lv_mycontact), 1));
+
+        // the contact ended the link on their device first
+        call(contact.getData().getToken(), "linkman/deleteLinkman", "targetUserId", "" + me.getData().getUser().getId());
+        click(row((ListView) screen.findViewById(R.id.lv_mycontact), 0), R.id.tv_relieve);
+        confirm(null);
+        idleUntilToast("联系人不存在");
+        assertEquals(false, screen.customProDialog.isShowing());
+
+        // the request was answered on another device of this user
+        String id = call(me.getData().getToken(), "linkman/queryLinkmanRequest").getJSONArray("data")
+                .getJSONObject(0).getString("id");
+        call(me.getData().getToken(), "linkman/handleLinkmanRequest", "messageId", id, "handleType", "2");
+        click(row(apply, 0), R.id.tv_refuse);
+        idleUntilToast("请求不存在");
+        assertEquals(false, screen.customProDialog.isShowing());
+
+        // a session the server no longer knows
+        JSONObject stale = new JSONObject(new Gson().toJson(me));
+        stale.getJSONObject("data").put("token", "stale");
+        LUserUtil.getInstance().setUser(RuntimeEnvironment.getApplication(),
+                new Gson().fromJson(stale.toString(), LoginInfoModel.class));
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) screen.findViewById(R.id.pull_to_refresh_sv);
+        pull(pull, true);
+        idleUntilToast("请重新登录");
+        assertEquals(false, screen.customProDialog.isShowing());
+        assertEquals(false, pull.isRefreshing());
+    }
 }

@@ -81,6 +81,31 @@ public class RescueMapTest extends AppTest {
     }
 
     @Test
+    public void aNewPushReplacesTheMarkersAndTheList() throws Exception {
+        int me = loginNewUser("13900000031").getData().getUser().getId();
+        MapInfoActivity map = openMap("report_alarm");
+        String notReport = person(me + 2, 0, "未上报", "", "10:02:00", "13900000033", "0", "0");
+        synchronized (server) {
+            // the contact's picture of the first push is still on its way when the second comes
+            shareLocationPush(person(me, 1, "朝阳区", "", "10:00:00", "13900000031", "39.90", "116.40") + ","
+                    + person(me + 1, 0, "海淀区", "app/share.png", "10:01:00", "13900000032", "39.98", "116.30"),
+                    notReport);
+            shareLocationPush(person(me, 1, "朝阳区", "", "10:03:00", "13900000031", "39.91", "116.41") + ","
+                    + person(me + 1, 0, "海淀区", "", "10:04:00", "13900000032", "39.99", "116.31"), notReport);
+        }
+        call(null, "sms/sendSecurityCode", "phone", "13900000034"); // answered after the picture
+        final long end = System.currentTimeMillis() + 1000;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        assertEquals(2, ((MapView) map.findViewById(R.id.mmap)).getMap().getOverlays().size());
+        assertEquals(2, ((ListView) map.findViewById(R.id.lv_message)).getAdapter().getCount());
+    }
+
+    @Test
     public void contactCallsTheOneInDanger() throws Exception {
         int me = loginNewUser("13900000021").getData().getUser().getId();
         MapInfoActivity map = openMap("receive_alarm");

@@ -159,6 +159,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onBaseFailure(null);
                         customProDialog.dismiss();
                     }
                 }
@@ -259,6 +260,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onBaseFailure(null);
                     }
                     // This runs on every success path, including a parse failure, and closes the
                     // dialog opened in getBind.

@@ -179,6 +179,7 @@ public class EarlyAlarmActivity extends BaseFragmentActivity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						onBaseFailure(null);
 						customProDialog.dismiss();
 					}
 					customProDialog.dismiss();

@@ -283,8 +283,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 public void onSuccess(String t) {
                     try {
                         System.out.println("t====" + t);
-                         // A parse failure or a null entiy throws into the catch below, which only
-                         // logs it. The dismiss after the try then runs, so the dialog closes on
+                         // A parse failure or a null entiy throws into the catch below, which shows
+                         // the failure. The dismiss after the try then runs, so the dialog closes on
                          // every path.
                          LoginInfoModel entiy = (LoginInfoModel) fromJosn(t, null, LoginInfoModel.class);
                         if (entiy.code == 200) {
@@ -297,6 +297,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onBaseFailure(null);
                         customProDialog.dismiss();
                     }
                     customProDialog.dismiss();

@@ -89,6 +89,8 @@ public class MapInfoActivity extends BaseFragmentActivity implements View.OnClic
      * report count of the current push.
      */
     private int count = 0;
+    /** Counts the pushes that reset the map; an avatar still loading for an older one adds no marker. */
+    private int markerPush = 0;
     public static final String MAP_ADN_SERVICE = "mapandservice";
     public static final String ALARM_URGENCY = "alarm_urgency";
     public static final String ALARM_EARLY = "alarm_early";
@@ -237,6 +239,7 @@ public class MapInfoActivity extends BaseFragmentActivity implements View.OnClic
                 overlayList.clear();
                 latLngList.clear();
                 count = 0;
+                final int push = ++markerPush;
                 final int reportSize = pushMessage.getReport().size();
                 for (PushMessageShareLoc.ReportInfo reportInfo : pushMessage.getReport()) {
                     // Latitude and longitude arrive as strings; a non-numeric value throws
@@ -259,6 +262,9 @@ public class MapInfoActivity extends BaseFragmentActivity implements View.OnClic
                     CircleImageView.OnLoadingListener addMarker = new CircleImageView.OnLoadingListener() {
                         @Override
                         public void onLoadFinish() {
+                            if (push != markerPush) {
+                                return;
+                            }
                             BitmapDescriptor bdGround = BitmapDescriptorFactory.fromView(view);
                             OverlayOptions option = new MarkerOptions().position(latLng)
                                     .icon(bdGround);
@@ -298,10 +304,10 @@ public class MapInfoActivity extends BaseFragmentActivity implements View.OnClic
         if (pushMessage.getNotReport() != null && pushMessage.getNotReport().size() > 0) {
             allReport.addAll(pushMessage.getNotReport());
         }
+        // Each push lists everyone again, so it replaces what the previous one listed.
+        reportInfoList.clear();
         for (PushMessageShareLoc.ReportInfo entity : allReport) {
             if (entity.getUserId() != LUserUtil.getInstance().getUser(this).getData().getUser().getId()) {
-                // Entries are appended to reportInfoList without clearing it, so each push adds to
-                // what earlier pushes left in the list.
                 reportInfoList.add(entity);
             }
         }

@@ -190,6 +190,7 @@ public class MyContactsActivity extends BaseFragmentActivity implements View.OnC
                             getLinkman();
                         } else {
                             Toast.makeText(MyContactsActivity.this, entiy.msg, Toast.LENGTH_LONG).show();
+                            customProDialog.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -243,9 +244,11 @@ public class MyContactsActivity extends BaseFragmentActivity implements View.OnC
                             getLinkman();
                         } else {
                             Toast.makeText(MyContactsActivity.this, entiy.msg, Toast.LENGTH_LONG).show();
+                            customProDialog.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onBaseFailure(null);
                     }
                 }
             });
@@ -298,9 +301,12 @@ public class MyContactsActivity extends BaseFragmentActivity implements View.OnC
                             getMyContacts();
                         } else {
                             Toast.makeText(MyContactsActivity.this, entiy.msg, Toast.LENGTH_LONG).show();
+                            pullToRefreshSv.onRefreshComplete();
+                            customProDialog.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onBaseFailure(pullToRefreshSv);
                     }
                 }
 

@@ -110,6 +110,7 @@ public class NewsSafeActivity extends BaseFragmentActivity implements OnClickLis
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						onBaseFailure(null);
 					}
 					customProDialog.dismiss();
 				}

@@ -198,6 +198,7 @@ public class RegisteActivity extends BaseFragmentActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onBaseFailure(null);
                         customProDialog.dismiss();
                     }
                     // Dismiss runs again after the catch; calling it twice on the exception path
@@ -264,6 +265,7 @@ public class RegisteActivity extends BaseFragmentActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onBaseFailure(null);
                         customProDialog.dismiss();
                     }
                     customProDialog.dismiss();

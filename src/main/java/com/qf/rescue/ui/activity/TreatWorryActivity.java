@@ -254,12 +254,13 @@ public class TreatWorryActivity extends BaseFragmentActivity implements View.OnC
                     break;
                 }
 
-                // A failed upload is only logged here. Errors in the reply are shown inside the
-                // callback.
+                // A request that cannot be built, e.g. with the photo gone, is shown as a failure
+                // here. Errors in the reply are shown inside the callback.
                 try {
                     upLoadTreat(uploadFilePath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onBaseFailure(null);
                 }
 
 

@@ -123,6 +123,7 @@ public class UpdateSafeCodeActivity extends BaseFragmentActivity implements View
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onBaseFailure(null);
 							}
 							customProDialog.dismiss();
 						}
