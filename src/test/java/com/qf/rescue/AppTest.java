@@ -231,6 +231,14 @@ public abstract class AppTest {
         return new Gson().fromJson(answer.toString(), LoginInfoModel.class);
     }
 
+    /** Stores the user's session with one field of its data changed (its token, its expiresDate). */
+    protected static void storeSessionWith(LoginInfoModel user, String key, Object value) throws Exception {
+        Gson gson = new Gson();
+        JSONObject json = new JSONObject(gson.toJson(user));
+        json.getJSONObject("data").put(key, value);
+        LUserUtil.getInstance().setUser(app(), gson.fromJson(json.toString(), LoginInfoModel.class));
+    }
+
     /** Registers an account and stores its session, as the login screen does. */
     protected LoginInfoModel loginNewUser(String phone) throws Exception {
         LoginInfoModel user = register(phone);

@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.qf.rescue.model.Config;
 import com.qf.rescue.model.LoginInfoModel;
 import com.qf.rescue.model.MainTop;
@@ -287,9 +286,7 @@ public class HomeTest extends AppTest {
         assertTrue(Arrays.equals(Files.readAllBytes(compressed.toPath()), served.toByteArray()));
 
         // a session the server no longer knows: the upload's refusal is shown and its dialog closes
-        JSONObject stale = new JSONObject(new Gson().toJson(me));
-        stale.getJSONObject("data").put("token", "stale");
-        LUserUtil.getInstance().setUser(app, new Gson().fromJson(stale.toString(), LoginInfoModel.class));
+        storeSessionWith(me, "token", "stale");
         tap(R.id.layout_urgent_photo);
         started = shadowOf(home.get()).getNextStartedActivityForResult();
         shadowOf(home.get()).receiveResult(started.intent, Activity.RESULT_OK, null);

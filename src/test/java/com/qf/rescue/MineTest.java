@@ -472,10 +472,7 @@ public class MineTest extends AppTest {
         assertEquals(false, screen.customProDialog.isShowing());
 
         // a session the server no longer knows
-        JSONObject stale = new JSONObject(new Gson().toJson(me));
-        stale.getJSONObject("data").put("token", "stale");
-        LUserUtil.getInstance().setUser(RuntimeEnvironment.getApplication(),
-                new Gson().fromJson(stale.toString(), LoginInfoModel.class));
+        storeSessionWith(me, "token", "stale");
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) screen.findViewById(R.id.pull_to_refresh_sv);
         pull(pull, true);
         idleUntilToast("请重新登录");

@@ -10,16 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.qf.rescue.model.LoginInfoModel;
 import com.qf.rescue.service.AlarmLocService;
 import com.qf.rescue.ui.activity.FeedBackActivity;
 import com.qf.rescue.ui.activity.LoginActivity;
-import com.qf.rescue.utils.LUserUtil;
 
 import java.util.Collections;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,10 +83,6 @@ public class SessionTest extends AppTest {
 
     /** Stores the user's session with its expiresDate that long ago. */
     private static void storeExpiredSince(LoginInfoModel user, long ago) throws Exception {
-        Gson gson = new Gson();
-        JSONObject json = new JSONObject(gson.toJson(user));
-        json.getJSONObject("data").put("expiresDate", System.currentTimeMillis() - ago);
-        LUserUtil.getInstance().setUser(RuntimeEnvironment.getApplication(),
-                gson.fromJson(json.toString(), LoginInfoModel.class));
+        storeSessionWith(user, "expiresDate", System.currentTimeMillis() - ago);
     }
 }
