@@ -187,7 +187,7 @@ public abstract class BaseFragment extends Fragment {
 		try {
 			Iterator<String> keys = jsonObj.keys();
 			while (keys.hasNext()) {
-				String key = (String) keys.next().toString();
+				String key = keys.next();
 				if (!key.equals("action")) {
 					params.put(key, jsonObj.get(key).toString());
 				}

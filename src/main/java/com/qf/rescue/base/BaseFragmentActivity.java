@@ -162,7 +162,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			while (keys.hasNext()) {
 				// Every key except "action" becomes a POST field, with its value converted by
 				// toString(). If an exception occurs, the params collected so far are returned.
-				String key = (String) keys.next().toString();
+				String key = keys.next();
 				if (!key.equals("action")) {
 					params.put(key, jsonObj.get(key).toString());
 				}

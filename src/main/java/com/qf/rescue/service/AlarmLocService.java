@@ -133,7 +133,7 @@ public class AlarmLocService extends Service {
                 public void onSuccess(String t) {
                     try {
                         System.out.println("t====" + t);
-                        BaseModel entiy = (BaseModel) fromJosn(t, null, BaseModel.class);
+                        BaseModel entiy = fromJosn(t, null, BaseModel.class);
                         if (entiy.code == 200) {
                             System.out.println("上报成功!!!!!!!!");
                         }
@@ -222,7 +222,7 @@ public class AlarmLocService extends Service {
             throw new Exception("jsonString is null");
         }
         if (type != null) {
-            return (T) new Gson().fromJson(jsonString, type);
+            return new Gson().fromJson(jsonString, type);
         } else {
             if (modelClass != null) {
                 return new Gson().fromJson(jsonString, modelClass);

@@ -159,7 +159,7 @@ public class EarlyAlarmActivity extends BaseFragmentActivity implements
 				public void onSuccess(String t) {
 					try {
 						System.out.println("t====" + t);
-						BaseModel entiy = (BaseModel) fromJosn(t, null,
+						BaseModel entiy = fromJosn(t, null,
 								BaseModel.class);
 						// Code 200 marks the alarm as sent and sets the shared alarm state to 2;
 						// code 300 means no emergency contacts, so the user is sent to add them
@@ -224,7 +224,7 @@ public class EarlyAlarmActivity extends BaseFragmentActivity implements
 						public void onSuccess(String t) {
 							try {
 								System.out.println("解除报警===" + t);
-								BaseModel entiy = (BaseModel) fromJosn(t, null,
+								BaseModel entiy = fromJosn(t, null,
 										BaseModel.class);
 								// On success the shared alarm state goes back to 1.
 								if (entiy.code == 200) {

@@ -91,7 +91,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements
 				@Override
 				public void onSuccess(String t) {
 					try {
-						BaseModel entiy = (BaseModel) fromJosn(t, null,
+						BaseModel entiy = fromJosn(t, null,
 								BaseModel.class);
 						// The screen closes only on code 200; for any other code the server's msg
 						// is shown and the input stays so the user can retry.

@@ -283,10 +283,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 public void onSuccess(String t) {
                     try {
                         System.out.println("t====" + t);
-                         // A parse failure or a null entiy throws into the catch below, which shows
-                         // the failure. The dismiss after the try then runs, so the dialog closes on
-                         // every path.
-                         LoginInfoModel entiy = (LoginInfoModel) fromJosn(t, null, LoginInfoModel.class);
+                        // A parse failure or a null entiy throws into the catch below, which shows
+                        // the failure. The dismiss after the try then runs, so the dialog closes on
+                        // every path.
+                        LoginInfoModel entiy = fromJosn(t, null, LoginInfoModel.class);
                         if (entiy.code == 200) {
                             LUserUtil.getInstance().setUser(LoginActivity.this, entiy);
                             // Navigation only happens on code 200; any other code shows the
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 public void onSuccess(String t) {
                     try {
                         System.out.println("三方登录====" + t);
-                         LoginInfoModel entiy = (LoginInfoModel) fromJosn(t, null, LoginInfoModel.class);
+                        LoginInfoModel entiy = fromJosn(t, null, LoginInfoModel.class);
                         if (entiy.code == 200) {
                             LUserUtil.getInstance().setUser(LoginActivity.this, entiy);
                             // The flag is read back from the user that was just stored, not from

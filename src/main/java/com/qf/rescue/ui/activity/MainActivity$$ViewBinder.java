@@ -1,14 +1,10 @@
 package com.qf.rescue.ui.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.qf.rescue.R;
-import com.qf.rescue.weight.MyViewPager;
 
 /**
  * Binds each MainActivity field to its view by id. A missing id or a view of the wrong type fails
@@ -18,15 +14,13 @@ public class MainActivity$$ViewBinder<T extends com.qf.rescue.ui.activity.MainAc
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.viewpager, "field 'viewpager'");
-    // The explicit type argument makes the cast target clear; the unqualified calls below infer
-    // the type from the field being assigned.
-    target.viewpager = finder.<MyViewPager>castView(view, R.id.viewpager, "field 'viewpager'");
+    target.viewpager = finder.castView(view, R.id.viewpager, "field 'viewpager'");
     view = finder.findRequiredView(source, R.id.iv_main, "field 'ivMain'");
-    target.ivMain = finder.<ImageView>castView(view, R.id.iv_main, "field 'ivMain'");
+    target.ivMain = finder.castView(view, R.id.iv_main, "field 'ivMain'");
     view = finder.findRequiredView(source, R.id.tv_main, "field 'tvMain'");
-    target.tvMain = finder.<TextView>castView(view, R.id.tv_main, "field 'tvMain'");
+    target.tvMain = finder.castView(view, R.id.tv_main, "field 'tvMain'");
     view = finder.findRequiredView(source, R.id.layout_main, "field 'layoutMain'");
-    target.layoutMain = finder.<RelativeLayout>castView(view, R.id.layout_main, "field 'layoutMain'");
+    target.layoutMain = finder.castView(view, R.id.layout_main, "field 'layoutMain'");
     view = finder.findRequiredView(source, R.id.iv_message, "field 'ivMessage'");
     target.ivMessage = finder.castView(view, R.id.iv_message, "field 'ivMessage'");
     view = finder.findRequiredView(source, R.id.tv_message, "field 'tvMessage'");

@@ -219,7 +219,7 @@ public class MorningSetActivity extends BaseFragmentActivity
                                 System.out.println("屏蔽====" + t);
                                 // Any parse failure or missing field ends up in the catch below,
                                 // which only closes the dialog.
-                                BaseModel entiy = (BaseModel) fromJosn(t, null,
+                                BaseModel entiy = fromJosn(t, null,
                                         BaseModel.class);
 
                                 if (entiy.code == 200) {
@@ -274,7 +274,7 @@ public class MorningSetActivity extends BaseFragmentActivity
                         public void onSuccess(String t) {
                             try {
                                 System.out.println("[][]][][][][=====" + t);
-                                BaseModel entiy = (BaseModel) fromJosn(t, null,
+                                BaseModel entiy = fromJosn(t, null,
                                         BaseModel.class);
 
                                 if (entiy.code == 200) {
@@ -331,7 +331,7 @@ public class MorningSetActivity extends BaseFragmentActivity
                         public void onSuccess(String t) {
                             try {
                                 System.out.println("添加或删除联系人====" + t);
-                                BaseModel entiy = (BaseModel) fromJosn(t, null,
+                                BaseModel entiy = fromJosn(t, null,
                                         BaseModel.class);
 
                                 if (entiy.code == 200) {
@@ -386,7 +386,7 @@ public class MorningSetActivity extends BaseFragmentActivity
                 public void onSuccess(String t) {
                     try {
                         System.out.println("查询问安联系人====" + t);
-                        MyApplyModel entiy = (MyApplyModel) fromJosn(t, null,
+                        MyApplyModel entiy = fromJosn(t, null,
                                 MyApplyModel.class);
 
                         if (entiy.code == 200) {
@@ -457,7 +457,7 @@ public class MorningSetActivity extends BaseFragmentActivity
                 public void onSuccess(String t) {
                     try {
                         System.out.println("查询问安联系人====" + t);
-                        MyContactsModel entiy = (MyContactsModel) fromJosn(t,
+                        MyContactsModel entiy = fromJosn(t,
                                 null, MyContactsModel.class);
 
                         if (entiy.code == 200) {

@@ -294,7 +294,7 @@ public class TreatWorryActivity extends BaseFragmentActivity implements View.OnC
                         System.out.println("查询档案===" + t);
                         // This local variable hides the entiy field, so the loaded record never
                         // replaces the cached dictionary.
-                        MyTreatModel entiy = (MyTreatModel) fromJosn(t, null, MyTreatModel.class);
+                        MyTreatModel entiy = fromJosn(t, null, MyTreatModel.class);
                         if (entiy.code == 200) {
 
 
@@ -391,7 +391,7 @@ public class TreatWorryActivity extends BaseFragmentActivity implements View.OnC
                         System.out.println("查询列表===" + t);
                         // Overwrites the cached dictionary, so later picker taps open without a
                         // request.
-                        entiy = (TreatInfoModel) fromJosn(t, null, TreatInfoModel.class);
+                        entiy = fromJosn(t, null, TreatInfoModel.class);
                         if (entiy.code == 200) {
                             // The null check only runs after entiy.code has already been read.
                             if (entiy != null && entiy.getData() != null) {
@@ -458,7 +458,7 @@ public class TreatWorryActivity extends BaseFragmentActivity implements View.OnC
                     try {
 
                         System.out.println("更新上传====" + t);
-                        BaseModel entiy = (BaseModel) fromJosn(t, null, BaseModel.class);
+                        BaseModel entiy = fromJosn(t, null, BaseModel.class);
                         if (entiy.code == 200) {
                             Toast.makeText(TreatWorryActivity.this, "保存成功!", Toast.LENGTH_LONG).show();
                             // After a successful save the cached login user gets the new real

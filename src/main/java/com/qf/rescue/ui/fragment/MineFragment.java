@@ -340,7 +340,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         return;
                     }
                     try {
-                        MyAccountModel entiy = (MyAccountModel) fromJosn(t, null, MyAccountModel.class);
+                        MyAccountModel entiy = fromJosn(t, null, MyAccountModel.class);
                         if (entiy.code == 200) {
                             // The string prefix turns the balance, whatever its numeric type, into
                             // text.
@@ -398,7 +398,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         return;
                     }
                     try {
-                        ContactCountModel entiy = (ContactCountModel) fromJosn(t, null, ContactCountModel.class);
+                        ContactCountModel entiy = fromJosn(t, null, ContactCountModel.class);
                         if (entiy.code == 200) {
                             // The count is shown as "有效N人", for example "有效3人" when the data is 3.
                             tvContactCount.setText("有效" + entiy.getData() + "人");
