@@ -73,10 +73,10 @@ public class MapAdapter extends BaseAdapter {
             // The address "未上报" marks a member who has not reported a location; that row gets the
             // offline colour and text.
             if (entiy.getAddress().equals("未上报")) {
-                iv_circle.setCircleColor(0x4d);
+                iv_circle.setCircleColor(77);
                 tv_content.setText("我当前不在线，暂时没有应答。");
             } else {
-                iv_circle.setCircleColor(0x58);
+                iv_circle.setCircleColor(88);
                 tv_content.setText("我已收到你的消息正在关注你的动向，最后位置" + entiy.getAddress() + "。");
             }
 
@@ -118,13 +118,13 @@ public class MapAdapter extends BaseAdapter {
             // Role type 1 marks the person in danger, which takes priority over the not-reported
             // check below.
             if (entiy.getRoleType() == 1) {
-                iv_circle.setCircleColor(0x63);
+                iv_circle.setCircleColor(99);
                 tv_content.setText("你的朋友" + entiy.getNickname() + "遇到危险，最后位置" + entiy.getAddress() + "，请协助报警。");
             } else if (entiy.getAddress().equals("未上报")) {
-                iv_circle.setCircleColor(0x4d);
+                iv_circle.setCircleColor(77);
                 tv_content.setText("我当前不在线，暂时没有应答。");
             } else {
-                iv_circle.setCircleColor(0x58);
+                iv_circle.setCircleColor(88);
                 tv_content.setText("我已收到消息正在关注动向，最后位置" + entiy.getAddress() + "。");
             }
 

@@ -252,12 +252,12 @@ public class EarlyAlarmActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Result code 999 is set whenever the screen finishes, before the result goes back, whether or
-	 * not an alarm was sent or cancelled.
+	 * Result code EARLY_RESULT is set whenever the screen finishes, before the result goes back,
+	 * whether or not an alarm was sent or cancelled.
 	 */
 	@Override
 	public void finish() {
-		setResult(999);
+		setResult(MainFragment.EARLY_RESULT);
 		super.finish();
 	}
 	

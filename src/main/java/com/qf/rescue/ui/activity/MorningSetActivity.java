@@ -428,10 +428,9 @@ public class MorningSetActivity extends BaseFragmentActivity
     public JSONObject getMornJSONObject() throws JSONException {
         JSONObject mJson = new JSONObject();
         mJson.put("action", "hello/queryHelloLinkmanList");
-        // pageNum goes as a string; the page size sent is the literal "10", matching the pageSize
-        // field.
+        // pageNum and pageSize go as strings.
         mJson.put("pageNum", pageNum + "");
-        mJson.put("pageSize", "10");
+        mJson.put("pageSize", pageSize + "");
 
         return mJson;
     }

@@ -331,7 +331,7 @@ public class MyContactsActivity extends BaseFragmentActivity implements View.OnC
         JSONObject mJson = new JSONObject();
         mJson.put("action", "user/queryMyLinkmanList");
         mJson.put("pageNum", pageNum+ "");
-        mJson.put("pageSize", "10");
+        mJson.put("pageSize", pageSize+ "");
         return mJson;
     }
 

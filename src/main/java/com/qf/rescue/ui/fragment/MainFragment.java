@@ -1,6 +1,7 @@
 package com.qf.rescue.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -147,11 +148,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 照相截图
      */
-    private int CAMERA_RESULT = 8888;
-    /**
-     * onActivityResult matches the literal 8888 rather than this field, so the two values must be
-     * changed together.
-     */
+    private final int CAMERA_RESULT = 8888;
     private static final int access_fine_location = 10;
     private static final int camere = 11;
 
@@ -264,7 +261,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         //判断sdk版本
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断是否获得定位权限
             if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // The location service is started from onRequestPermissionsResult once this
@@ -314,7 +311,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 //判断sdk版本
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断是否获得定位权限
                     if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, access_fine_location);
@@ -340,7 +337,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 //判断sdk版本
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断是否获得定位权限
                     if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, access_fine_location);
@@ -397,7 +394,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 //判断sdk版本
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断是否获得定位权限
                     if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, access_fine_location);
@@ -413,7 +410,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 //判断sdk版本
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断是否获得定位权限
                     if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, access_fine_location);
@@ -463,7 +460,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 //判断sdk版本
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断是否获得定位权限
                     if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, access_fine_location);
@@ -479,7 +476,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 //判断sdk版本
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断是否开启写入的权限和照相机的权限
                     if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             || getActivity().checkSelfPermission(Manifest.permission
@@ -499,7 +496,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                     // Below API 24 a plain file Uri is passed to the camera app. From API 24 a
                     // FileProvider content Uri points at the same file path.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         Uri imageUri = Uri.fromFile(new File(getActivity().getExternalCacheDir() +
                                 "/alarm_photo/", "alarmTemp.jpg"));
                         //根据版本号区分使用方法
@@ -856,12 +853,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Must match CAMERA_RESULT.
-                case 8888:
-                    String url = getActivity().getExternalCacheDir() + "/alarm_photo/alarmTemp.jpg";
+                case CAMERA_RESULT:
                     try {
                         //进行压缩和更名
                         String newName = LFormat.compress(getActivity(),
