@@ -192,8 +192,7 @@ public class TreatWorryActivity extends BaseFragmentActivity implements View.OnC
                     public void onDateSet(DatePicker view, int year, int month,
                                           int dayOfMonth) {
                         // DatePicker months are zero-based, so 1 is added. For example, a March 5
-                        // pick arrives as month 2, day 5 and shows as year-03-05, assuming
-                        // catchZero pads one digit.
+                        // pick arrives as month 2, day 5 and shows as year-03-05.
                         tvBirthday.setText(year + "-" + LFormat.catchZero("" + (month + 1)) + "-" + LFormat.catchZero("" + dayOfMonth));
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),

@@ -41,14 +41,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我的
+ * 我的: the personal account screen. It shows the user's profile, safe code and Alipay status,
+ * the two balances and the contact count, and it reloads them on resume, when it becomes visible,
+ * and on pull-down.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
-    /**
-     * Fragment for the personal account screen. It shows the user's profile, safe code and Alipay
-     * status, the two balances and the contact count, and it reloads them on resume, when it
-     * becomes visible, and on pull-down.
-     */
     private View mView;
     /**
      * 年费
